@@ -1,0 +1,43 @@
+package unnamed;
+
+import multime.MultiME;
+
+/**
+ * Fixed-capacity list of items.
+ */
+public final class gh {
+    
+    /** item slots */
+    public final Item[] slots;
+
+    /** number of filled slots */
+    public int count = 0;
+
+    static {
+        MultiME.classLoaded("gh");
+    }
+    
+    public gh() {
+        slots = new Item[10];
+    }
+    
+    /**
+     * @param to
+     */
+    public final void add(Item to) {
+        // Capacity is fixed at ten. Null items and items past the tenth are dropped silently and
+        // count stays the same.
+        if (count < slots.length) {
+            if (null != to) {
+                slots[count] = to;
+                count ++;
+            }
+        }
+    }
+
+    public static void staticClinitSuperClone() {
+        MultiME.classLoaded("gh");
+    }
+
+    public static void staticSuperCleaningRoutine() {}
+}
