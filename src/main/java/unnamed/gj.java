@@ -37,6 +37,47 @@ public abstract class gj implements ActionHandler {
      */
     public abstract boolean isEmpty();
 
+    public void handleEvent(Component source) {
+    }
+
+    public void reset() {
+    }
+
+    public Result createNode(Item role, ActionHandler root) {
+        return null;
+    }
+
+    public int getCount() {
+        return 0;
+    }
+
+    public void parse(String e) throws ParseException {
+    }
+
+    public void setName(String s) {
+    }
+
+    public void load(byte[] s) {
+    }
+
+    public void applyStyle(Style style, int color) {
+    }
+
+    public void setTag(Tag tag, boolean caslAttr) {
+    }
+
+    public void setMode(int prevIndex) {
+    }
+
+    public void setIndex(int index) {
+    }
+
+    public void attachOption(Option option, boolean insert) {
+    }
+
+    public void insertContext(Context toInsert, Result before, int path) {
+    }
+
     public static void staticClinitSuperClone() {
         MultiME.classLoaded("gj");
     }

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Result of creating a node; a type in ActionHandler's signatures only.
+ */
+public class Result {
+}
