@@ -300,7 +300,9 @@ public class Form {
 			g.setFont(font);
 			switch (r[0]) {
 				case LABEL:
-					paintText(g, (LayoutData) key, x, y);
+					if (key instanceof LayoutData) {
+						paintText(g, (LayoutData) key, x, y);
+					}
 					break;
 				case ICON:
 					g.drawImage((Image) key, x, y, Graphics.TOP | Graphics.LEFT);

@@ -4,9 +4,9 @@ package unnamed;
  * The table of special text keys (smileys) that a styled text shows as boxes.
  */
 public class TextFacade {
-	public static TextFacade instance = new TextFacade();
-
 	private static final String[] KEYS = {":)", ":(", ";)", ":D"};
+
+	public static TextFacade instance = new TextFacade();
 	/** blank placeholder boxes, one a key */
 	private final ItemBox[] boxes = new ItemBox[KEYS.length];
 
