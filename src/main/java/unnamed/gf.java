@@ -316,7 +316,7 @@ public final class gf {
                         segmentWidth = lineLen;
                     } else {// even a single character too large, it seems
                         // render single char
-                        addSegment(item, start, i, style, font, segmentWidth);
+                        addSegment(item, start, i, style, font, segmentWidth - charWidth);
                         addBreak(false);
                         start = i;
                         available = lineWidth - charWidth;
