@@ -41,7 +41,7 @@ public class BrowserScreen extends Canvas {
 		g.fillRect(0, bottom, w, h - bottom);
 		g.setColor(0xFFFFFF);
 		g.setFont(Resources.fonts[0]);
-		g.drawString(view.status != null ? view.status : form != null ? form.title : "", 2, 2, Graphics.TOP | Graphics.LEFT);
+		g.drawString(view.status != null ? view.status : form != null && form.titleVisible ? form.title : "", 2, 2, Graphics.TOP | Graphics.LEFT);
 		Command left = view.getLeftCommand(), right = view.getRightCommand();
 		String leftLabel = view.question != null ? WebClient.dialogButtons[0] : left != null ? left.label : "";
 		String rightLabel = view.question != null ? WebClient.dialogButtons[1] : right != null ? right.label : "";

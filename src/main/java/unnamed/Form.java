@@ -38,7 +38,6 @@ public class Form {
 	boolean titleVisible = true;
 	/** the width that the records are laid out in; 0 is the screen's */
 	int width;
-	int layout;
 	/** the height of all records */
 	int contentHeight;
 
@@ -108,7 +107,6 @@ public class Form {
 	}
 
 	public void setLayout(int layout) {
-		this.layout = layout;
 	}
 
 	public void setBounds(int x, int y, int width, int height) {
