@@ -83,6 +83,7 @@ public class Phone {
 		BookmarkPage.saveToStore(list, next);
 		BookmarkPage.reloadIds();
 		WebClient.instance.display.setCurrent(WebClient.instance.browserScreen);
+		waitFor(() -> current() == WebClient.instance.browserScreen);
 	}
 
 	/** Names of the rows shown, in order. */
