@@ -108,10 +108,7 @@ public abstract class AppContext extends Canvas implements CommandListener {
 	}
 
 	static String readText(InputStream in) throws IOException {
-		StreamReader reader = new StreamReader(in);
-		reader.limit = Integer.MAX_VALUE;
-		byte[] bytes = StringUtil.readBytes(reader, -1, 1024);
-		in.close();
+		byte[] bytes = StringUtil.readAll(in);
 		StringBuffer text = new StringBuffer();
 		StringUtil.decodeInto(bytes, 0, bytes.length, text);
 		return text.toString();

@@ -30,7 +30,6 @@ public class BrowserScreen extends Canvas {
 		Form form = view.shownForm();
 		g.setColor(0xFFFFFF);
 		g.fillRect(0, 0, w, h);
-		g.setFont(Resources.fonts[0]);
 		if (form != null) {
 			g.setClip(0, top, w, bottom - top);
 			form.paint(new Painter(g), top);

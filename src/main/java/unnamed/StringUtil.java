@@ -110,6 +110,17 @@ public final class StringUtil {
 	}
 
 	/**
+	 * Reads the stream to its end and closes it.
+	 */
+	static byte[] readAll(InputStream in) throws java.io.IOException {
+		StreamReader reader = new StreamReader(in);
+		reader.limit = Integer.MAX_VALUE;
+		byte[] b = readBytes(reader, -1, 1024);
+		in.close();
+		return b;
+	}
+
+	/**
 	 * Appends the UTF-8 text in bytes off to off + len to sb.
 	 */
 	public static void decodeInto(byte[] bytes, int off, int len, StringBuffer sb) {
@@ -127,12 +138,7 @@ public final class StringUtil {
 	public static byte[] resourceBytes(String name) {
 		String path = "/" + name.substring(name.indexOf(':') + 1).replace(':', '/') + ".png";
 		try {
-			InputStream in = StringUtil.class.getResourceAsStream(path);
-			StreamReader reader = new StreamReader(in);
-			reader.limit = Integer.MAX_VALUE;
-			byte[] b = readBytes(reader, -1, 512);
-			in.close();
-			return b;
+			return readAll(StringUtil.class.getResourceAsStream(path));
 		} catch (Exception e) {
 			return null;
 		}
