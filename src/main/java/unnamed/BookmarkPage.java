@@ -903,10 +903,10 @@ public final class BookmarkPage extends BaseScreen {
 					BookmarkItem[] items = (BookmarkItem[])event;
 					BookmarkItem srcItem = items[0];
 					BookmarkItem destItem = items[1];
-					// The moving item takes the existing entry's parent, and the existing
-					// same-named entry is dropped from the list.
-					setParent(destItem.id, srcItem.parentId);
+					// The existing same-named entry is dropped from the list, then the moving item
+					// takes its parent, and that save stores both.
 					bookmarks.removeElement(srcItem);
+					setParent(destItem.id, srcItem.parentId);
 					if (mode != 2) {
 						openFolderById(destItem.parentId);
 						return;

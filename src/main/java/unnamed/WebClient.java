@@ -82,9 +82,11 @@ public class WebClient extends FakeMIDlet {
 				// built.
 				boolean showBrowser = AppInit.prepare(helper);
 				AppInit.setShowBrowser(showBrowser);
-				// A negative result from openStore asks the platform to destroy the MIDlet.
+				// A negative result from openStore asks the platform to destroy the MIDlet and ends
+				// the startup.
 				if (helper.openStore(Settings.storeName, 5) < 0) {
 					midlet.notifyDestroyed();
+					return;
 				}
 				midlet.browserScreen = new BrowserScreen(midlet);
 				// startFlag copies the canvas option so the same value reaches setCanvasMode after
@@ -110,8 +112,8 @@ public class WebClient extends FakeMIDlet {
 					helper.finishStartup();
 				}
 			}
-			// This runs after the try/finally, so the updater starts even when startup failed,
-			// because the catch swallows every Throwable.
+			// This runs after the try/finally, so the updater starts even when a startup step
+			// threw, because the catch swallows every Throwable.
 			Updater.start(); 
 		} else if (paused) {
 			// This is the resume after pauseApp. With showCanvasOnResume set, it shows the browser

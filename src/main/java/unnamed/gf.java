@@ -316,8 +316,12 @@ public final class gf {
                         segmentWidth = lineLen;
                     } else {// even a single character too large, it seems
                         // render single char
-                        addSegment(item, start, i, style, font, segmentWidth - charWidth);
-                        addBreak(false);
+                        if (start < i) {
+                            addSegment(item, start, i, style, font, segmentWidth - charWidth);
+                        }
+                        if (currentWidth > 0) {
+                            addBreak(false);
+                        }
                         start = i;
                         available = lineWidth - charWidth;
                         lineWrapLen = i;

@@ -234,6 +234,7 @@ public class BookmarkManagerTest {
 		key(LEFT);
 		assertEquals(" .. ,A,n", rows());
 		assertEquals(6, BookmarkPage.bookmarks.size());
+		assertEquals(5, new DataInputStream(new ByteArrayInputStream(Resources.loadStoreBytes())).readInt());
 		assertEquals(URL, last().value);
 		menu(4, 0);
 		key(DOWN);
