@@ -23,7 +23,7 @@ public interface ActionHandler {
     Result createNode(Item role,ActionHandler root);
     
     /**
-     * In gi, this returns the owner item's title.
+     * In ItemHandler, this returns the owner item's title.
      */
     String getTitle();
     

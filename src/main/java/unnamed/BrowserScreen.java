@@ -53,7 +53,7 @@ public class BrowserScreen extends Canvas {
 			}
 		}
 		if (view.question != null) {
-			gf layout = new gf(0, Resources.fonts, w - 12);
+			TextLayout layout = new TextLayout(0, Resources.fonts, w - 12);
 			layout.addText(view.question, (byte) 0, (byte) 0);
 			LayoutData text = layout.getModel();
 			int y = (top + bottom - text.records[0]) / 2;

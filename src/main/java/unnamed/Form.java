@@ -201,7 +201,7 @@ public class Form {
 
 	/**
 	 * Places the records in lines: rows and fields take a line of their own, labels are laid out
-	 * by gf in the width that is left.
+	 * by TextLayout in the width that is left.
 	 */
 	void layout() {
 		int w = width > 0 ? width : AppContext.screenWidth;
@@ -227,7 +227,7 @@ public class Form {
 						y += lineHeight;
 						x = lineHeight = 0;
 					}
-					gf g = new gf(0, Resources.fonts, w - x);
+					TextLayout g = new TextLayout(0, Resources.fonts, w - x);
 					g.addStyledText((String) text, (byte) 0);
 					LayoutData data = g.getModel();
 					keys.setElementAt(data, key);
@@ -333,7 +333,7 @@ public class Form {
 	}
 
 	/**
-	 * Paints the records of a gf layout from x, y.
+	 * Paints the records that TextLayout laid out, from x, y.
 	 */
 	static void paintText(Graphics g, LayoutData data, int x, int y) {
 		short[] s = data.records;

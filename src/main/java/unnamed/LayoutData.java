@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * The packed result of a gf layout: records[0] is the total height, then for each line a height
+ * The packed result of a TextLayout: records[0] is the total height, then for each line a height
  * slot followed by its records; items holds the strings and boxes that the records point at.
  */
 public class LayoutData {

@@ -76,7 +76,7 @@ public class Navigator extends AppContext {
 		g.setColor(0xFFFFFF);
 		g.fillRect(0, 0, getWidth(), getHeight());
 		g.setColor(0);
-		gf layout = new gf(0, Resources.fonts, getWidth() - 4);
+		TextLayout layout = new TextLayout(0, Resources.fonts, getWidth() - 4);
 		layout.addText(WebClient.actionLabels[8], (byte) 0, (byte) 0);
 		Form.paintText(g, layout.getModel(), 2, 2);
 	}

@@ -18,7 +18,7 @@ public class ItemHandlerTest {
 		item.title = "Title";
 		item.parent = new Item();
 		item.container = new Item();
-		gi h = new gi(item);
+		ItemHandler h = new ItemHandler(item);
 		assertEquals("Title", h.getTitle());
 		assertTrue(h.isEmpty());
 		item.entries.addElement("e");
@@ -74,7 +74,7 @@ public class ItemHandlerTest {
 
 	@Test
 	public void listKeepsTenItems() {
-		gh list = new gh();
+		ItemList list = new ItemList();
 		list.add(null);
 		Item[] items = new Item[11];
 		for (int i = 0; i < items.length; i++) {
@@ -96,19 +96,19 @@ public class ItemHandlerTest {
 		try {
 			WebClient.staticSuperCleaningRoutine();
 			BookmarkPage.staticSuperCleaningRoutine();
-			gf.staticSuperCleaningRoutine();
-			gh.staticSuperCleaningRoutine();
-			gi.staticSuperCleaningRoutine();
-			gj.staticSuperCleaningRoutine();
+			TextLayout.staticSuperCleaningRoutine();
+			ItemList.staticSuperCleaningRoutine();
+			ItemHandler.staticSuperCleaningRoutine();
+			BaseActionHandler.staticSuperCleaningRoutine();
 			assertTrue(WebClient.helper == null && WebClient.instance == null && BookmarkPage.bookmarks == null);
 			assertSame(labels, WebClient.labels);
 			WebClient.instance = instance;
 			WebClient.staticClinitSuperClone();
 			BookmarkPage.staticClinitSuperClone();
-			gf.staticClinitSuperClone();
-			gh.staticClinitSuperClone();
-			gi.staticClinitSuperClone();
-			gj.staticClinitSuperClone();
+			TextLayout.staticClinitSuperClone();
+			ItemList.staticClinitSuperClone();
+			ItemHandler.staticClinitSuperClone();
+			BaseActionHandler.staticClinitSuperClone();
 			assertTrue(WebClient.helper == null && WebClient.instance == null);
 			assertNotSame(labels, WebClient.labels);
 			assertArrayEquals(labels, WebClient.labels);

@@ -11,7 +11,7 @@ import multime.MultiME;
  * added record is a short[] whose first value is its type: 0 text, 1 special box, 2 object, 3 line
  * break, 4 line end, 5 fill line.
  */
-public final class gf {
+public final class TextLayout {
     private LayoutData model;
     private short lineWidth;
     /** items referenced by the segments */
@@ -34,7 +34,7 @@ public final class gf {
         LINE_BREAK = new short[]{3};
     }
     
-    public gf(LayoutData md,Font[] init,int w) {
+    public TextLayout(LayoutData md,Font[] init,int w) {
         model = md;
         // The width is narrowed to short, so widths above 32767 do not keep their value.
         lineWidth = (short)w;
@@ -44,7 +44,7 @@ public final class gf {
     /**
      * creates default model
      */
-    public gf(int type, Font[] init, int w) {
+    public TextLayout(int type, Font[] init, int w) {
         model = new LayoutData(type);
         lineWidth = (short)w;
         fonts = init;
@@ -73,7 +73,7 @@ public final class gf {
         items.copyInto(bis);
         LayoutData lddata = model;
         Vector segments = this.segments;
-        gf tl = this;
+        TextLayout tl = this;
         // check how much separator records we need
         int recs = segments.size();
         int sep = 1;

@@ -4,14 +4,14 @@ import java.util.Vector;
 
 import multime.MultiME;
 
-public final class gi extends gj {
+public final class ItemHandler extends BaseActionHandler {
     Item owner;
 
     static {
         MultiME.classLoaded("gi");
     }
     
-    public gi(Item e) {
+    public ItemHandler(Item e) {
         // owner must be set before setActive, because setActive calls onChanged, which locks on
         // owner.lock.
         owner = e;

@@ -5,7 +5,7 @@ import multime.MultiME;
 /**
  * Fixed-capacity list of items.
  */
-public final class gh {
+public final class ItemList {
     
     /** item slots */
     public final Item[] slots;
@@ -17,7 +17,7 @@ public final class gh {
         MultiME.classLoaded("gh");
     }
     
-    public gh() {
+    public ItemList() {
         slots = new Item[10];
     }
     

@@ -3,10 +3,10 @@ package unnamed;
 import multime.MultiME;
 
 /**
- * <code>gj</code> is the base implementation for
+ * <code>BaseActionHandler</code> is the base implementation for
  * action handlers.
  */
-public abstract class gj implements ActionHandler {
+public abstract class BaseActionHandler implements ActionHandler {
     
     public boolean active = false;
 

@@ -4,7 +4,7 @@ import static org.junit.Assert.*;
 
 import org.junit.*;
 
-public class GfTest {
+public class TextLayoutTest {
 	static int fh, a, sp;
 
 	@BeforeClass
@@ -25,7 +25,7 @@ public class GfTest {
 
 	@Test
 	public void wrapsAtSpacesCutsLongWordsEndsLinesAtNewline() {
-		gf g = new gf(0, Resources.fonts, 3 * a);
+		TextLayout g = new TextLayout(0, Resources.fonts, 3 * a);
 		g.addText("aa aa\naaaa\n", (byte) 7, (byte) 0);
 		assertArrayEquals(s(4 * fh, fh, 0, 0, 0, 3, 0, 7, 2 * a + sp, 3, fh, 0, 0, 3, 2, 0, 7, 2 * a, 4,
 				fh, 0, 0, 6, 2, 0, 7, 2 * a, 3, fh, 0, 0, 8, 2, 0, 7, 2 * a, 4), g.getModel().records);
@@ -33,7 +33,7 @@ public class GfTest {
 
 	@Test
 	public void objectsAndFillLinesTakeTheirWidths() {
-		gf g = new gf(0, Resources.fonts, 90);
+		TextLayout g = new TextLayout(0, Resources.fonts, 90);
 		ItemBox one = new ItemBox(40, fh + 20), two = new ItemBox(47, fh + 30);
 		g.addObject(one);
 		g.addObject(two);
@@ -47,12 +47,12 @@ public class GfTest {
 	@Test
 	public void specialKeysBecomeBoxesOnlyInStyledText() {
 		int b = Resources.fonts[0].charWidth('b'), h = Math.max(fh, 12);
-		gf g = new gf(0, Resources.fonts, 200);
+		TextLayout g = new TextLayout(0, Resources.fonts, 200);
 		g.addStyledText("a:)b", (byte) 3);
 		LayoutData d = g.getModel();
 		assertArrayEquals(s(h, h, 0, 0, 0, 1, 0, 3, a, 1, 1, 0, 0, 0, 3, 1, 0, 3, b), d.records);
 		assertSame(TextFacade.instance.getBox(0), d.items[1]);
-		g = new gf(0, Resources.fonts, 200);
+		g = new TextLayout(0, Resources.fonts, 200);
 		g.addText("a:)b", (byte) 3, (byte) 0);
 		assertEquals(Resources.fonts[0].stringWidth("a:)b"), g.getModel().records[8]);
 	}
