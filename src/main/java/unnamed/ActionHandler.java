@@ -30,7 +30,7 @@ public interface ActionHandler {
     /**
      * Fills labels
      */
-    void fillLabels(ItemBox[] d);
+    void fillLabels(ItemBox[] labels);
     
     /**
      * Fills fallback labels

@@ -11,10 +11,10 @@ public final class ItemHandler extends BaseActionHandler {
         MultiME.classLoaded("gi");
     }
     
-    public ItemHandler(Item e) {
+    public ItemHandler(Item owner) {
         // owner must be set before setActive, because setActive calls onChanged, which locks on
         // owner.lock.
-        owner = e;
+        this.owner = owner;
         setActive(false);
     }
     
@@ -23,20 +23,19 @@ public final class ItemHandler extends BaseActionHandler {
      * @return true if this element should be rendered empty
      */
     public final boolean isEmpty() {
-        Item item = owner;
         // With flag 130, only enabled components count and entries are ignored. A list with no
         // components is also empty.
         if (FeatureFlags.isSet(130)) {
             // check for any non-disabled elements
-            Vector e = item.components;
-            for (int i = e.size() - 1;i >= 0;i --) {
-                if (((Component)e.elementAt(i)).isEnabled()) {// found one
+            Vector components = owner.components;
+            for (int i = components.size() - 1;i >= 0;i --) {
+                if (((Component)components.elementAt(i)).isEnabled()) {// found one
                     return false;
                 }
             }
             return true;// all children are disabled
         } else {// no option
-            if (item.components.size() == 0 && item.entries.size() == 0) {
+            if (owner.components.size() == 0 && owner.entries.size() == 0) {
                 return true;
             }
         }
@@ -64,18 +63,17 @@ public final class ItemHandler extends BaseActionHandler {
      * @param labels where to place the labels
      */
     public final void fillLabels(ItemBox[] labels) {
-        Item item = owner;
         // Only a selected item that is not disabled uses its name font. Every other item uses font
         // 0.
-        if (item.isSelected() && !item.isDisabled()) {
-            labels[0] = item.nameLabel.render(item.style.nameFont);
+        if (owner.isSelected() && !owner.isDisabled()) {
+            labels[0] = owner.nameLabel.render(owner.style.nameFont);
         } else {
-            labels[0] = item.nameLabel.render((byte)0);
+            labels[0] = owner.nameLabel.render((byte)0);
         }
         // labels needs room for two boxes here. labels[1] is left unchanged when there is no value
         // label.
-        if (item.valueLabel != null) {
-            labels[1] = item.valueLabel.createBox(item.style.valueFont);
+        if (owner.valueLabel != null) {
+            labels[1] = owner.valueLabel.createBox(owner.style.valueFont);
         }
     }
     /**

@@ -22,14 +22,14 @@ public final class ItemList {
     }
     
     /**
-     * @param to
+     * @param item
      */
-    public final void add(Item to) {
+    public final void add(Item item) {
         // Capacity is fixed at ten. Null items and items past the tenth are dropped silently and
         // count stays the same.
         if (count < slots.length) {
-            if (null != to) {
-                slots[count] = to;
+            if (null != item) {
+                slots[count] = item;
                 count ++;
             }
         }

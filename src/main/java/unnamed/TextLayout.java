@@ -34,20 +34,20 @@ public final class TextLayout {
         LINE_BREAK = new short[]{3};
     }
     
-    public TextLayout(LayoutData md,Font[] init,int w) {
-        model = md;
+    public TextLayout(LayoutData model,Font[] fonts,int width) {
+        this.model = model;
         // The width is narrowed to short, so widths above 32767 do not keep their value.
-        lineWidth = (short)w;
-        fonts = init;
+        lineWidth = (short)width;
+        this.fonts = fonts;
     }
     
     /**
      * creates default model
      */
-    public TextLayout(int type, Font[] init, int w) {
+    public TextLayout(int type, Font[] fonts, int width) {
         model = new LayoutData(type);
-        lineWidth = (short)w;
-        fonts = init;
+        lineWidth = (short)width;
+        this.fonts = fonts;
     }
     
     public final void checkModel() {
@@ -69,11 +69,8 @@ public final class TextLayout {
     }
     
     public final void build() {
-        Object[] bis = new Object[items.size()];
-        items.copyInto(bis);
-        LayoutData lddata = model;
-        Vector segments = this.segments;
-        TextLayout tl = this;
+        Object[] itemArray = new Object[items.size()];
+        items.copyInto(itemArray);
         // check how much separator records we need
         int recs = segments.size();
         int sep = 1;
@@ -110,16 +107,15 @@ public final class TextLayout {
                 index++;
             }
             short[] segment = (short[])segments.elementAt(i);
-            short[] temp = segment;
             // get height
-            if (0 == temp[0]) {
-                h = Math.max(h, tl.fonts[temp[4]].getHeight());
-            } else if (1 == temp[0]
-                      || 2 == temp[0]) {
-                h = Math.max(h, ((ItemBox)tl.items.elementAt(temp[1])).height);
+            if (0 == segment[0]) {
+                h = Math.max(h, fonts[segment[4]].getHeight());
+            } else if (1 == segment[0]
+                      || 2 == segment[0]) {
+                h = Math.max(h, ((ItemBox)items.elementAt(segment[1])).height);
             } else {
                 // Break and fill records count as one line of font 0.
-                h = Math.max(h, tl.fonts[0].getHeight());
+                h = Math.max(h, fonts[0].getHeight());
             }
             System.arraycopy(segment,0, s, index, segment.length);
             index += segment.length;
@@ -134,19 +130,16 @@ public final class TextLayout {
             heightSum += h;
         }
         s[0] = (short)Math.max(heightSum, 0);
-        Object[] bsz = bis;
-        short[] result = s;
-        LayoutData ldz = lddata;
-        lddata.records = result;
-        ldz.items = bsz;
+        model.records = s;
+        model.items = itemArray;
     }
     
     /**
-     * @param withNew true for a line end, false for a line break
+     * @param lineEnd true for a line end, false for a line break
      */
-    private void addBreak(boolean withNew) {
+    private void addBreak(boolean lineEnd) {
         // Adding a break resets the running width even when the line is empty.
-        segments.addElement(withNew ? LINE_END : LINE_BREAK);
+        segments.addElement(lineEnd ? LINE_END : LINE_BREAK);
         currentWidth = 0;
     }
     
@@ -230,11 +223,11 @@ public final class TextLayout {
         int start = 0;
         // No more than 100 special items are replaced per call. After that the rest of the string
         // is laid out as plain text.
-        int t = 100;// limit of special items
+        int specialsLeft = 100;// limit of special items
         int length = string.length();
-        TextFacade tss = TextFacade.instance;
+        TextFacade facade = TextFacade.instance;
         // check if item transformation is enabled
-        boolean specials = preserveSpecial & tss.isEnabled();
+        boolean specials = preserveSpecial & facade.isEnabled();
         for (int i = 0;i < length;i ++) {
             char character = string.charAt(i);
             // The newline itself belongs to no segment. It may close a zero-length segment.
@@ -249,7 +242,7 @@ public final class TextLayout {
                 continue;
             }
             // check for raw text
-            int special = specials ? tss.findSpecial(string, i) : -1;
+            int special = specials ? facade.findSpecial(string, i) : -1;
             if (-1 != special) {
                 if (start < i) {// close current segment
                     addSegment(item, start, i, style, font, segmentWidth);
@@ -258,7 +251,7 @@ public final class TextLayout {
                         available = lineWidth;
                     }
                 }
-                ItemBox box = tss.getBox(special);
+                ItemBox box = facade.getBox(special);
                 short boxItem = addItem(box);
                 short[] s;
                 (s = new short[3])[0] = 1;
@@ -273,12 +266,12 @@ public final class TextLayout {
                 }
                 addRecord(s, width);
                 // skip the special text and pass to next char
-                i += tss.getKey(special).length() - 1;
+                i += facade.getKey(special).length() - 1;
                 start = i + 1;
                 segmentWidth = 0;
                 lineLen = 0;
                 lineWrapLen = start;
-                if (0 == --t) {
+                if (0 == --specialsLeft) {
                     specials = false;
                 }
                 continue;
