@@ -15,10 +15,9 @@ public class WebClient extends FakeMIDlet {
 	public boolean showCanvasOnResume;
 
 	/**
-	 * This is true until the first startApp call, which clears it. The name reads the other way
-	 * round from its meaning: true means startup has not run yet.
+	 * True until the first startApp call, which clears it before it runs the startup.
 	 */
-	private boolean started;
+	private boolean firstStart;
 
 	/**
 	 * Set by pauseApp and cleared when startApp resumes. It selects the resume branch in startApp.
@@ -32,7 +31,7 @@ public class WebClient extends FakeMIDlet {
 	 * it before use.
 	 */
 	public static Navigator helper;
-	public boolean startFlag;
+	public boolean canvasMode;
 	/**
 	 * Holds the most recently constructed WebClient, because each construction overwrites it.
 	 */
@@ -47,32 +46,31 @@ public class WebClient extends FakeMIDlet {
 	}
 	
 	/**
-	 * The display is obtained lazily in startApp, not here. started begins true so the first
+	 * The display is obtained lazily in startApp, not here. firstStart begins true so the first
 	 * startApp performs the full initialization.
 	 */
 	public WebClient() {
 		display = null;
 		paused = false;
-		started = true;
+		firstStart = true;
 		showCanvasOnResume = false;
-		startFlag = false;
+		canvasMode = false;
 		browserScreen = null;
 		instance = this;
 	}
 
 	@Override
 	public void startApp() {
-		if (started) {
+		if (firstStart) {
 			// Clearing the flag before any initialization work means the full startup runs at most
 			// once, even if a step below throws; every later startApp call takes the resume or
 			// fallback branch.
-			started = false;
-			WebClient midlet = this;
+			firstStart = false;
 			try {
-				if(midlet.display == null) {
-					midlet.display = FakeDisplay.getDisplay(midlet);
+				if(display == null) {
+					display = FakeDisplay.getDisplay(this);
 				}
-				helper = new Navigator(midlet);
+				helper = new Navigator(this);
 				AppInit.initStorage();
 				AppInit.loadConfig();
 				AppInit.loadResources();
@@ -85,26 +83,24 @@ public class WebClient extends FakeMIDlet {
 				// A negative result from openStore asks the platform to destroy the MIDlet and ends
 				// the startup.
 				if (helper.openStore(Settings.storeName, 5) < 0) {
-					midlet.notifyDestroyed();
+					notifyDestroyed();
 					return;
 				}
-				midlet.browserScreen = new BrowserScreen(midlet);
-				// startFlag copies the canvas option so the same value reaches setCanvasMode after
+				browserScreen = new BrowserScreen(this);
+				// canvasMode copies the canvas option so the same value reaches setCanvasMode after
 				// helper.start().
-				midlet.browserScreen.showCanvas = AppInit.isOptionEnabled(Navigator.canvasOption);
-				midlet.startFlag = midlet.browserScreen.showCanvas;
+				browserScreen.showCanvas = AppInit.isOptionEnabled(Navigator.canvasOption);
+				canvasMode = browserScreen.showCanvas;
 				// The browser screen becomes current before its state is set and before the
 				// Navigator is started.
-				midlet.display.setCurrent(midlet.browserScreen);
-				midlet.browserScreen.setState(1);
-				// helper is static; reading it through the instance gives the same Navigator as
-				// the field accessed directly.
-				midlet.helper.start();
-				midlet.helper.setCanvasMode(midlet.startFlag);
+				display.setCurrent(browserScreen);
+				browserScreen.setState(1);
+				helper.start();
+				helper.setCanvasMode(canvasMode);
 			} catch (Throwable ex) {
 				// Any Throwable from the startup steps, including an Error, ends up here, and the
 				// Navigator is shown in place of the browser screen.
-				midlet.display.setCurrent(helper);
+				display.setCurrent(helper);
 			} finally {
 				// finishStartup runs on both the success and the failure path, but only once the
 				// Navigator exists; a throw before the Navigator is built skips it.
