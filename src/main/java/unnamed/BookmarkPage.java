@@ -7,6 +7,7 @@ import java.io.DataOutputStream;
 import java.util.Stack;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import multime.MultiME;
@@ -164,7 +165,7 @@ public final class BookmarkPage extends BaseScreen {
 			if (null == item) {
 				ByteUtil[] list = new ByteUtil[]{form.currentList};
 				int[] pos = new int[]{-1};
-				item = form.store.read(form.fullList, null, -292733975493713168L, null, list, pos, -1);
+				item = form.store.read(form.fullList, null, Form.FOCUSABLE, null, list, pos, -1);
 			}
 			if (null != item)
 				bmk = findBookmarkByKey(form, item);
@@ -462,7 +463,7 @@ public final class BookmarkPage extends BaseScreen {
 	 * position in bookmarks, and an out-of-range position yields null.
 	 */
 	private static BookmarkItem findBookmarkByKey(Form form, byte[] item) {
-		if (item !=null && item[0] == 59) {
+		if (item !=null && item[0] == Form.ROW) {
 			int keyIdx = ByteUtil.readIndex(item, PageView.indexKey, 0);
 			int bmkIdx = ((Integer)form.keys.elementAt(keyIdx)).intValue();
 			BookmarkItem bmk = (bmkIdx<0 || bmkIdx>= bookmarks.size())?null:(BookmarkItem)bookmarks.elementAt(bmkIdx);
@@ -487,8 +488,7 @@ public final class BookmarkPage extends BaseScreen {
 		int height = ByteUtil.readVertical(item, 5);
 		int width = ByteUtil.readHorizontal(item, 5);
 		// Centres a 15-pixel-high icon. A row 31 high puts it 8 pixels below top. The text starts
-		// 13 + 2 pixels right of left, which is the icon width plus a gap. Anchor 20 is TOP |
-		// LEFT.
+		// 13 + 2 pixels right of left, which is the icon width plus a gap.
 		int icon_top = top + ((height - 15)>> 1);
 		Image image = null;
 		if ((bmk.flags&1) == 1) {
@@ -499,7 +499,7 @@ public final class BookmarkPage extends BaseScreen {
 		}else if ((bmk.flags&1) == 0)
 			image = Resources.getImage(28);
 		if (image != null)
-			painter.drawImage(image, left, icon_top, 20);
+			painter.drawImage(image, left, icon_top, Graphics.TOP | Graphics.LEFT);
 		painter.setFont(Resources.fonts[245]);
 		// An empty name is replaced on the item itself, not just for this paint.
 		if (StringUtil.isEmpty(bmk.name))
@@ -554,7 +554,7 @@ public final class BookmarkPage extends BaseScreen {
 			if (form.action.equals("ext:bmk-add-bookmark")) {
 				name = FormData.get(items[0], items[1], "n");
 				value = FormData.get(items[0], items[1], "v");
-				String _w = FormData.get(items[0], items[1], "w");
+				String w = FormData.get(items[0], items[1], "w");
 				try {
 					// parentId stays -1 (root) when "cl" is missing or not a number.
 					parentId = Integer.parseInt(FormData.get(items[0], items[1], "cl"));
@@ -564,7 +564,7 @@ public final class BookmarkPage extends BaseScreen {
 					item .name = name;
 					item .value = value;
 					item .flags = 4;	
-					if (_w != null)
+					if (w != null)
 						item.flags |= 16;
 
 					// The id is consumed before the duplicate check. If the replace path is taken,
@@ -620,9 +620,8 @@ public final class BookmarkPage extends BaseScreen {
 				}
 			}else if (form.action.equals("ext:bmk-list-catalog")){
 				String id = FormData.get(items[0], items[1], "id" );
-				String _cl = FormData.get(items[0], items[1], "catalog" );
-				if (_cl != null) {
-					String cl = (String)_cl;
+				String cl = FormData.get(items[0], items[1], "catalog" );
+				if (cl != null) {
 					int bmkId = StringUtil.parseId(id);
 					int catalogId = StringUtil.parseId(cl);
 					item = findBookmarkById(bmkId);
@@ -781,8 +780,7 @@ public final class BookmarkPage extends BaseScreen {
 				if (form.selectedIndex >= 0 && !getActiveView().dispatchKey((byte) -120, keyCode, null)) {
 					BookmarkItem bmk = getSelectedBookmark();
 					if (null != bmk && !StringUtil.hasFlag(bmk.flags, 2)) {
-						short originalId = bmk.id;
-						removeTree(originalId);
+						removeTree(bmk.id);
 						saveBookmarks();
 					}
 					// Recorded after removal so the restored selection refers to the list as it
@@ -946,14 +944,14 @@ public final class BookmarkPage extends BaseScreen {
 		}
 		bookmarks.removeElement(parent);
 	}
-	private static final boolean isReadOnly(BookmarkItem parent) {
-		if (parent == null)
+	private static final boolean isReadOnly(BookmarkItem item) {
+		if (item == null)
 			return false;
-		if (StringUtil.hasFlag(parent.flags, 8))
+		if (StringUtil.hasFlag(item.flags, 8))
 			return true;
 		return false;
 	}
-	private void swapWithSibling(int linear) {
+	private void swapWithSibling(int direction) {
 		BookmarkItem srcItem = getSelectedBookmark();
 
 		if (srcItem == null)
@@ -963,9 +961,9 @@ public final class BookmarkPage extends BaseScreen {
 
 		BookmarkItem destItem = null;
 		int srcIndex = bookmarks.indexOf(srcItem);
-		// Steps in direction linear (-1 or 1) to the nearest non-read-only entry with the same
+		// Steps in direction (-1 or 1) to the nearest non-read-only entry with the same
 		// parent. It stops before index 0, so the placeholder never moves.
-		for (int i = srcIndex + linear, size = bookmarks.size(); i > 0 && i < size; i += linear) {
+		for (int i = srcIndex + direction, size = bookmarks.size(); i > 0 && i < size; i += direction) {
 			destItem = (BookmarkItem)bookmarks.elementAt(i);
 			if (destItem.parentId == srcItem.parentId && destItem != srcItem && !isReadOnly(destItem)) {
 				bookmarks.setElementAt(destItem, srcIndex);
@@ -975,18 +973,18 @@ public final class BookmarkPage extends BaseScreen {
 			}
 		}
 	}
-	private void moveToEnd(int linear) {
+	private void moveToEnd(int direction) {
 		BookmarkItem item = getSelectedBookmark();
 		if (item == null)
 			return;
 		if (isReadOnly(item))
 			return;
 		bookmarks.removeElement(item);
-		// linear is -1 or 1. -1 puts the item at index 1, first after the placeholder. 1 puts it
+		// direction is -1 or 1. -1 puts the item at index 1, first after the placeholder. 1 puts it
 		// last.
-		if (linear == -1)
+		if (direction == -1)
 			bookmarks.insertElementAt(item, 1);
-		else if (linear == 1)
+		else if (direction == 1)
 			bookmarks.insertElementAt(item, bookmarks.size());
 		saveBookmarks();
 	}
@@ -1024,7 +1022,7 @@ public final class BookmarkPage extends BaseScreen {
 				else {
 					Form form = getCurrentPage();
 					byte[] item = Form.getItemBytes(form.currentList, form.selectedIndex);
-					if (item != null && item[0] == 59) {
+					if (item != null && item[0] == Form.ROW) {
 						dispatchKeyEvent((byte) 12, null);
 						handled = true;
 					}else
@@ -1074,7 +1072,7 @@ public final class BookmarkPage extends BaseScreen {
 	 * Returns false when the selected row is not editable or maps to no bookmark, so keyPressed
 	 * passes the key on to the view.
 	 */
-	private boolean activateSelected(boolean opt) {
+	private boolean activateSelected(boolean inNewPage) {
 		Form form = getCurrentPage();
 		if (!form.isEditable(form.currentList, form.selectedIndex))
 			return false;
@@ -1090,17 +1088,15 @@ public final class BookmarkPage extends BaseScreen {
 
 		}else if ((item.flags&1) == 0) {
 			handleAction(53);
-			short bmkId = item.id;
-			boolean hasNew = opt;
-			BookmarkItem bmk = findBookmarkById(bmkId);
+			BookmarkItem bmk = findBookmarkById(item.id);
 			// Flag 16 is the fifth export field ("1") and is passed to openPage as mode 1.
 			int imageMode = StringUtil.hasFlag(bmk.flags, 16) ? 1 : 0;
 
-			// Select mode opens the url in the current view, or in a new page when opt is true.
-			// Other modes only show the loading screen, and only when the url is non-empty and
-			// confirmation is enabled.
+			// Select mode opens the url in the current view, or in a new page when inNewPage is
+			// true. Other modes only show the loading screen, and only when the url is non-empty
+			// and confirmation is enabled.
 			if (mode == 4){
-				if (hasNew) {
+				if (inNewPage) {
 					PageView newPage = appContext.createPage((byte) 0, (byte) 1);
 					appContext.openPage(bmk.value, imageMode, 5, newPage);
 				}else 
@@ -1430,7 +1426,7 @@ public final class BookmarkPage extends BaseScreen {
 		PageView view = getActiveView();
 		Form form = getCurrentPage();
 		
-		if (!isFolder())
+		if (!isBookmarkRow())
 			return;
 		view.showForm(form, -1, -1, menu);
 		view.refresh();
@@ -1456,12 +1452,12 @@ public final class BookmarkPage extends BaseScreen {
 		return null;
 	}
 	/**
-	 * Uses the same first-byte test as findBookmarkByKey, so any bookmark row passes it.
+	 * Whether the selected row is a bookmark row, by the same first-byte test as findBookmarkByKey.
 	 */
-	public final boolean isFolder() {
+	public final boolean isBookmarkRow() {
 		Form form = getCurrentPage();
 		byte[] item = Form.getItemBytes(form.currentList, form.selectedIndex);
-		if (item !=null && item[0] == 59)
+		if (item !=null && item[0] == Form.ROW)
 			return true;
 		return false;
 	}
