@@ -9,8 +9,8 @@ public abstract class BaseScreen {
 	public PageView pageView;
 	/** the screen's own form, shown in select mode */
 	public Form form = new Form();
+	public Command menuCommand;
 	public Command backCommand;
-	public Command selectCommand;
 	public CommandMenu menuCommands;
 	public short folderId = -1;
 	public String folderPath = "/";

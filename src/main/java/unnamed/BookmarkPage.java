@@ -55,19 +55,19 @@ public final class BookmarkPage extends BaseScreen {
 	public BookmarkPage(AppContext appContext, PageView pageView, int mode) {
 		super(appContext, pageView);
 		this.mode = mode;
-		backCommand = new Command(WebClient.labels[1], (short) -1);
-		selectCommand = new Command(WebClient.labels[2], (short) -1);
+		menuCommand = new Command(WebClient.labels[1], (short) -1);
+		backCommand = new Command(WebClient.labels[2], (short) -1);
 		okCommand = new Command(WebClient.labels[21], (short) -1);
 		cancelCommand = new Command(WebClient.labels[2], (short) -1);
 		if (mode == 4) {
 			buildMenu();
-			setCommands(backCommand, null);
+			setCommands(menuCommand, null);
 		}else if (mode != 2) {
 			buildMenu();
-			setCommands(backCommand, selectCommand);
+			setCommands(menuCommand, backCommand);
 		}else {
 			homeCommand = new Command(WebClient.labels[24], (short) -1);
-			setCommands(homeCommand, selectCommand);
+			setCommands(homeCommand, backCommand);
 		}
 		String[] labels = WebClient.labels;
 		menu = new CommandMenu(10, -120, appContext, (byte) 0);
@@ -85,7 +85,7 @@ public final class BookmarkPage extends BaseScreen {
 	}
 		
 	/**
-	 * In select mode, a back command with no right command, or with the default one, gets
+	 * In select mode, a menu command with no right command, or with the default one, gets
 	 * appContext.defaultCommand on the right.
 	 */
 	public final void setCommands(Command left, Command right) {
@@ -93,7 +93,7 @@ public final class BookmarkPage extends BaseScreen {
 			if (left == appContext.rootCommand) {
 				getActiveView().showCommands(left, right);				
 			}else {
-				if (left == backCommand && (right == null || right == appContext.defaultCommand))
+				if (left == menuCommand && (right == null || right == appContext.defaultCommand))
 					right = appContext.defaultCommand;
 				super.setCommands(left, right);				
 			}
@@ -418,11 +418,11 @@ public final class BookmarkPage extends BaseScreen {
 		openFolder(form, this.folderPath, this.folderId);
 		forwardPage(form);
 		if (isSelectMode())
-			setCommands(backCommand, null);
+			setCommands(menuCommand, null);
 		else if (this.mode != 2) 
-			setCommands(backCommand, selectCommand);
+			setCommands(menuCommand, backCommand);
 		else
-			setCommands(homeCommand, selectCommand);		
+			setCommands(homeCommand, backCommand);		
 		getActiveView().refresh();
 	}
 
@@ -518,14 +518,14 @@ public final class BookmarkPage extends BaseScreen {
 	public final void onCommand(Command command){
 		if (command == null)
 			return;
-		if (command == backCommand) {
-			getMenu().onBack(getActiveView());
+		if (command == menuCommand) {
+			getMenu().open(getActiveView());
 			getActiveView().refresh();
 			return;
 		}
-		// The select command acts as "up". It closes an open menu first. It opens the parent from
+		// The back command acts as "up". It closes an open menu first. It opens the parent from
 		// a subfolder and closes the page at the root.
-		if (command == selectCommand) {
+		if (command == backCommand) {
 			if (getMenu() != null && getMenu().state == 1) {
 				getMenu().dismiss();
 				getActiveView().refresh();

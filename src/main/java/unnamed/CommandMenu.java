@@ -41,7 +41,7 @@ public class CommandMenu {
 	/**
 	 * Opens the menu on the view.
 	 */
-	public void onBack(PageView view) {
+	public void open(PageView view) {
 		this.view = view;
 		state = 1;
 		level = -1;

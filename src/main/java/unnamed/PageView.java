@@ -102,7 +102,7 @@ public class PageView {
 	 */
 	public void onCommand(Command command) {
 		if (command == appContext.rootCommand) {
-			menu.onBack(this);
+			menu.open(this);
 			refresh();
 		} else if (command == appContext.defaultCommand) {
 			appContext.handleCommand((byte) 12);
@@ -188,7 +188,7 @@ public class PageView {
 		overlay = form;
 		if (menu != null) {
 			contextMenu = menu;
-			menu.onBack(this);
+			menu.open(this);
 		}
 	}
 }
