@@ -7,6 +7,7 @@ import java.io.DataOutputStream;
 import java.util.Stack;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -692,7 +693,7 @@ public final class BookmarkPage extends BaseScreen {
 		Form form = getCurrentPage();
 		switch (keyCode) {
 			case 1:			
-				keyPressed(8, new int[1]);
+				keyPressed(Canvas.FIRE, new int[1]);
 				return;
 			
 			case 2:
@@ -1048,17 +1049,17 @@ public final class BookmarkPage extends BaseScreen {
 				onCommand(rightC);
 			}
 				break;	
-			case 8:
-			case 53:
+			case Canvas.FIRE:
+			case Canvas.KEY_NUM5:
 				dispatch = !activateSelected(false);
 			break;
-			case 48: {
+			case Canvas.KEY_NUM0: {
 				PageView view = getActiveView();
 				if (isSelectMode() && !view.isTopLevel()) 
 					view.goBack();
 			}
 			break;
-			case 49:
+			case Canvas.KEY_NUM1:
 				enterSelected();
 				break;
 			default:

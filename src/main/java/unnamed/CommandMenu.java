@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -72,9 +73,9 @@ public class CommandMenu {
 	 */
 	public void onKey(int key) {
 		Vector shown = shown(level);
-		if (key == 1 || key == 6) {
-			selected = (selected + (key == 1 ? shown.size() - 1 : 1)) % shown.size();
-		} else if (key == 8 || key == 53 || key == -7 || key == 5) {
+		if (key == Canvas.UP || key == Canvas.DOWN) {
+			selected = (selected + (key == Canvas.UP ? shown.size() - 1 : 1)) % shown.size();
+		} else if (key == Canvas.FIRE || key == Canvas.KEY_NUM5 || key == -7 || key == Canvas.RIGHT) {
 			BookmarkItem entry = (BookmarkItem) shown.elementAt(selected);
 			if (hasChildren(entry)) {
 				level = entry.id;
@@ -87,7 +88,7 @@ public class CommandMenu {
 					appContext.handleCommand(entry.flags);
 				}
 			}
-		} else if (key == -6 || key == 2) {
+		} else if (key == -6 || key == Canvas.LEFT) {
 			if (level == -1) {
 				dismiss();
 			} else {

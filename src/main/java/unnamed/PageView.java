@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * One browser window: its history of forms, its commands and menus, and the question it asks.
  */
@@ -115,7 +117,7 @@ public class PageView {
 	 */
 	public void keyPressed(int key, int[] keyMap) {
 		if (question != null) {
-			if (key == -7 || key == -6 || key == 8 || key == 53) {
+			if (key == -7 || key == -6 || key == Canvas.FIRE || key == Canvas.KEY_NUM5) {
 				question = null;
 				if (key != -6) {
 					confirmed = true;
@@ -134,8 +136,8 @@ public class PageView {
 		} else if (shownForm() != null) {
 			Form form = shownForm();
 			ByteUtil list = form.currentList;
-			if (key == 1 || key == 6) {
-				int step = key == 1 ? -1 : 1, i = form.selectedIndex + step;
+			if (key == Canvas.UP || key == Canvas.DOWN) {
+				int step = key == Canvas.UP ? -1 : 1, i = form.selectedIndex + step;
 				while (i >= 0 && i < list.count && !form.isEditable(list, i)) {
 					i += step;
 				}
@@ -145,7 +147,7 @@ public class PageView {
 					int view = AppContext.contentBottom - AppContext.contentTop;
 					form.lastFocus = Math.max(0, Math.min(form.lastFocus + step * view / 2, form.contentHeight - view));
 				}
-			} else if ((key == 8 || key == 53) && form.isEditable(list, form.selectedIndex)) {
+			} else if ((key == Canvas.FIRE || key == Canvas.KEY_NUM5) && form.isEditable(list, form.selectedIndex)) {
 				byte[] record = Form.getItemBytes(list, form.selectedIndex);
 				String[] field = (String[]) form.keys.elementAt(ByteUtil.readIndex(record, indexKey, 0));
 				if (record[0] == Form.TEXT) {
